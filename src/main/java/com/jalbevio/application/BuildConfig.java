@@ -1,0 +1,5 @@
+package com.jalbevio.application;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,126 @@
+package com.jalbevio.application.download.taks;
+
+import android.os.AsyncTask;
+
+import com.jalbevio.application.download.utils.Base64;
+
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.util.ArrayList;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Generic class of Async task too use with http request GET to download info
+ * like json etc... Need superKlass
+ */
+public abstract class GenericDownload extends AsyncTask<String, Integer, String> {
+
+    /* Data */
+    private static final String TAG = GenericDownload.class.getName();
+
+    /**
+     * Format pattern: formatting it with "x" gives "x/api_0_1/".
+     */
+    public static final String BASE_URL_WEBSERVICE = "%s/api_0_1/";
+    
+    private static final boolean DEBUG_MODE = false;
+    /* Parameters json */
+    private final String JSON_REQUEST_TAG = "request";
+    private final String JSON_REQUEST_ERROR_REASON = "reason";
+    private final String JSON_REQUEST_ERROR = "error";
+
+    /* Members */
+    protected ArrayList<NameValuePair> mGetParameters;
+    protected HttpClient mHttpClient;
+    protected HttpGet mHttpGet;
+    protected HttpResponse mResponse;
+
+    public GenericDownload() {
+    }
+
+    /**********************************************************************************************
+     * Methods Public
+     **********************************************************************************************/
+
+    protected ArrayList<NameValuePair> getParamsValue() {
+        // Replaces the list on each call, so parameters from an earlier request never carry into
+        // the next.
+        mGetParameters = new ArrayList<NameValuePair>();
+        return mGetParameters;
+    }
+
+    protected URI getUriWithParam(String url, ArrayList<NameValuePair> parametes) {
+        URI uri = null;
+        try {
+            // Values are percent-encoded as UTF-8 and joined with "&", so an empty list yields url
+            // + "?". Returns null on a syntax error.
+            uri = new URI(url + "?" + URLEncodedUtils.format(parametes, "utf-8"));
+        } catch (URISyntaxException e) {
+            e.printStackTrace();
+        }
+        return (uri);
+    }
+
+    protected boolean checkErrorInJson(String json) {
+        JSONObject jsonobj;
+        Boolean result = false;
+        try {
+            jsonobj = new JSONObject(json);
+            // True whenever "request" is anything other than "error", including a missing key,
+            // since optString then gives "". Text that is not JSON gives false. The POST variant
+            // instead requires "success".
+            if (jsonobj.optString(JSON_REQUEST_TAG).compareTo(JSON_REQUEST_ERROR) != 0) {
+                result = true;
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return (result);
+    }
+
+    protected String getErrorString(String json) {
+        JSONObject jsonobj;
+        String error = null;
+        try {
+            jsonobj = new JSONObject(json);
+            // Returns "" when "message" is absent, and null only when the text is not JSON.
+            error = jsonobj.optString("message");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return (error);
+    }
+
+    /**********************************************************************************************
+     * Methods Override
+     **********************************************************************************************/
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        // Each task gets a new client and request, created on the UI thread before doInBackground
+        // reads them. setHttpHeader must run after the request exists.
+        mHttpClient = new DefaultHttpClient();
+        mHttpGet = new HttpGet();
+        setHttpHeader();
+    }
+
+    /**
+     * Adds HTTP Basic credentials, with the user:password string Base64-encoded after "Basic ".
+     * Override this to add further headers.
+     */
+    protected void setHttpHeader() {
+        // add here some http header
+        mHttpGet.setHeader("Authorization", "Basic " + Base64.encodeBytes("API_USER:API_PASSWORD".getBytes()));
+    }
+
+}

@@ -1,0 +1,91 @@
+package com.jalbevio.application.download.taks;
+
+import com.jalbevio.application.download.utils.DownloadUtils;
+import com.jalbevio.application.download.utils.ParseJsonUtils;
+import com.jalbevio.application.models.TokenValue;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Login extends GenericDownload {
+	// URL additionnal
+	private final static String	LOGIN_URL = "user/login";
+	private String mBaseUrl;
+	// Paramaters
+	private final static String LOGIN_EMAIL = "e";
+	private final static String LOGIN_PASSWORD = "pw";
+
+	private LoginListener mListener;
+
+	public Login(final String baseUrl) {
+		mBaseUrl = baseUrl;
+	}
+
+	protected ArrayList<NameValuePair> getLoginParams(String email, String password) {
+		mGetParameters = getParamsValue();
+		mGetParameters.add(new BasicNameValuePair(LOGIN_EMAIL, email));
+		mGetParameters.add(new BasicNameValuePair(LOGIN_PASSWORD, password));
+		return mGetParameters;
+	}
+
+	@Override
+	protected String doInBackground(String... params) {
+		String json = null;
+		mHttpGet.setURI(getUriWithParam(mBaseUrl+LOGIN_URL, getLoginParams(params[0], params[1])));
+		try {
+			mResponse = mHttpClient.execute(mHttpGet);
+			if (mResponse == null)  {
+				if(mListener != null) mListener.onLoginFailed("Response status error, in httpClient get");
+			} else {
+				json = DownloadUtils.httpResponseToString(mResponse);
+			}
+		} catch (ClientProtocolException e) {
+			e.printStackTrace();
+			if(mListener != null) mListener.onLoginFailed(e.toString());
+		} catch (IOException e) {
+			e.printStackTrace();
+			if(mListener != null) mListener.onLoginFailed(e.toString());
+		} catch (NullPointerException e) {
+			e.printStackTrace();
+			if(mListener != null) mListener.onLoginFailed(e.toString());
+		}
+		return json;
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		super.onPostExecute(result);
+		if (result != null) {
+			if(checkErrorInJson(result)) {
+				JSONObject jsonObject = DownloadUtils.getJsonObjectFromString(result);
+				try {
+					// Parsing from JSON
+					if(mListener != null && jsonObject != null)
+						mListener.onLoginFinished(ParseJsonUtils.parseLogin(jsonObject));
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			} else {
+				if(mListener != null) mListener.onLoginFailed(getErrorString(result));
+			}
+		} else {
+			if(mListener != null) mListener.onLoginFailed("Error, cannot acces to Kestrel server");
+		}
+		this.cancel(true);
+	}
+
+	public void setOnDownloadLoginListener(LoginListener listener) {
+		this.mListener = listener;
+	}
+
+	public interface LoginListener {
+		public void onLoginFinished(TokenValue tokenValue);
+		public void onLoginFailed(String error);
+	}
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Google Maps Android API v2 (Google Play services), which these machines lack:
+ * only the members MapsActivity calls. It keeps what it is given and draws no map.
+ */
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}

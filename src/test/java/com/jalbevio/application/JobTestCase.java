@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import com.jalbevio.application.ui.activities.MenuActivity;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -84,19 +86,51 @@ public abstract class JobTestCase {
         return waitForNextActivity(login);
     }
 
+    /**
+     * Runs the action with the download tasks held back until the screen has laid out, as a real
+     * network is slower than a frame; then lets every download and its callbacks finish.
+     */
+    protected static void laidOutThenDownloaded(Runnable action) {
+        CountDownLatch laidOut = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                laidOut.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        action.run();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        laidOut.countDown();
+        waitForDownloads();
+    }
+
+    /** Waits until the queued download tasks, and those their callbacks start, have all ended. */
+    protected static void waitForDownloads() {
+        for (int round = 0; round < 4; round++) {
+            CountDownLatch done = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+            waitUntil(() -> done.getCount() == 0);
+        }
+    }
+
     /** Logs in, then opens the drawer screen at the given TYPE_VIEW, as the home tiles do. */
     protected static MenuActivity openMenu(String email, String password, int typeView) {
         logIn(email, password);
-        return Robolectric.buildActivity(MenuActivity.class,
-                new Intent().putExtra(LoginActivity.TYPE_VIEW, typeView)).setup().get();
+        return startMenu(new Intent().putExtra(LoginActivity.TYPE_VIEW, typeView));
+    }
+
+    protected static MenuActivity startMenu(Intent intent) {
+        MenuActivity[] menu = new MenuActivity[1];
+        laidOutThenDownloaded(() -> menu[0] = Robolectric.buildActivity(MenuActivity.class, intent).setup().get());
+        return menu[0];
     }
 
     /** Taps the drawer entry of nav_items named key. */
     protected static void selectEntry(MenuActivity menu, String key) {
         ListView drawer = (ListView) menu.findViewById(R.id.left_drawer);
         int position = Arrays.asList(menu.getResources().getStringArray(R.array.nav_items)).indexOf(key);
-        drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        laidOutThenDownloaded(() -> drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, 0));
     }
 
     /** Taps a dialog's button; the dialog hands the click on through the main looper. */

@@ -91,10 +91,9 @@ public class LoginJobsTest extends JobTestCase {
     public void failedDownloadLogsInAgainAndReturnsToTheSameEntry() {
         logIn(EMAIL, PASSWORD);
         downloadManager().setToken("expired");
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class,
-                new Intent().putExtra(LoginActivity.TYPE_VIEW, 1)).setup().get();
+        MenuActivity menu = startMenu(new Intent().putExtra(LoginActivity.TYPE_VIEW, 1));
 
-        Intent toLogin = waitForNextActivity(menu);
+        Intent toLogin = shadowOf(menu).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
         assertEquals(1, toLogin.getIntExtra(LoginActivity.TYPE_VIEW, -1));
         assertTrue(menu.isFinishing());

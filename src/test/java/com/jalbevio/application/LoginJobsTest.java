@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -123,7 +124,10 @@ public class LoginJobsTest extends JobTestCase {
         View tile = home.findViewById(id);
         tile.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         tile.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 10, 0));
-        return shadowOf(home).getNextStartedActivity();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertNull("a tap opens one screen", shadowOf(home).getNextStartedActivity());
+        return opened;
     }
 
     @Test
@@ -133,12 +137,10 @@ public class LoginJobsTest extends JobTestCase {
         Intent emergency = touch(home, R.id.emergency);
         assertEquals(MenuActivity.class.getName(), emergency.getComponent().getClassName());
         assertEquals(1, emergency.getIntExtra(LoginActivity.TYPE_VIEW, -1));
-        shadowOf(home).clearNextStartedActivities();
 
         Intent account = touch(home, R.id.my_account);
         assertEquals(MenuActivity.class.getName(), account.getComponent().getClassName());
         assertEquals(0, account.getIntExtra(LoginActivity.TYPE_VIEW, -1));
-        shadowOf(home).clearNextStartedActivities();
 
         assertEquals(PresentationActivity.class.getName(), touch(home, R.id.presentation).getComponent().getClassName());
     }

@@ -70,7 +70,7 @@ public class DownloadInfo extends GenericDownload {
 	@Override
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
-		result = Crypto.decrypt(result, mPrivateToken);
+		result = result != null ? Crypto.decrypt(result, mPrivateToken) : null;
 		if (result != null) {
 			if (checkErrorInJson(result)) {
 				JSONObject jsonObject = DownloadUtils.getJsonObjectFromString(result);

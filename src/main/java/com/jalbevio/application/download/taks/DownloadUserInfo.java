@@ -100,8 +100,8 @@ public class DownloadUserInfo extends GenericDownload {
         JSONObject jsonObject;
         super.onPostExecute(result);
         // The body is encrypted with the same private token passed to the constructor. A null
-        // decryption is reported as a server access failure.
-        String decrypted = Crypto.decrypt(result, mPrivateToken);
+        // reply is reported as a server access failure.
+        String decrypted = result != null ? Crypto.decrypt(result, mPrivateToken) : null;
         if (decrypted != null) {
             jsonObject = DownloadUtils.getJsonObjectFromString(decrypted);
             try {

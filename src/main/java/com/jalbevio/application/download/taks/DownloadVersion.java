@@ -80,7 +80,7 @@ public class DownloadVersion extends GenericDownload {
     protected void onPostExecute(String result) {
         JSONObject jsonObject;
         super.onPostExecute(result);
-        jsonObject = DownloadUtils.getJsonObjectFromString(result);
+        jsonObject = result != null ? DownloadUtils.getJsonObjectFromString(result) : null;
         try {
             if (mListener != null && jsonObject != null) {
                 // The new base URL and the version are both read from the same JSON object. A

@@ -147,8 +147,9 @@ public class HomeButton extends RelativeLayout implements OnTouchListener {
 
 			break;
 		}
-		// Returning false does not consume the event, so the View's own touch handling still runs.
-		return false;
+		// The touch-down, whose click has fired, is consumed, so the View's own touch handling
+		// fires no second click on release; other events still reach it.
+		return event.getAction() == MotionEvent.ACTION_DOWN;
 	}
 
 	@Override

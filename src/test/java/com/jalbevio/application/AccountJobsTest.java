@@ -2,6 +2,7 @@ package com.jalbevio.application;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -23,6 +25,16 @@ public class AccountJobsTest extends JobTestCase {
 
     private static String text(MenuActivity menu, int id) {
         return ((FloatingLabelView) menu.findViewById(id)).getTextString();
+    }
+
+    /** A finger's tap on the field's text. */
+    private static void tap(FloatingLabelView field) {
+        View text = field.getChildAt(1);
+        float x = text.getLeft() + text.getWidth() / 2f;
+        float y = text.getTop() + text.getHeight() / 2f;
+        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        field.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -44,6 +56,8 @@ public class AccountJobsTest extends JobTestCase {
         FloatingLabelView firstName = (FloatingLabelView) menu.findViewById(R.id.first_name);
         FloatingLabelView birthday = (FloatingLabelView) menu.findViewById(R.id.birthday);
 
+        tap(birthday);
+        assertNull(ShadowDialog.getLatestDialog());
         menu.findViewById(R.id.edit).performClick();
         assertEquals(View.VISIBLE, menu.findViewById(R.id.valid_modif).getVisibility());
         firstName.setText("Zoé");
@@ -55,8 +69,7 @@ public class AccountJobsTest extends JobTestCase {
         firstName.setText("Amélie");
         ((FloatingLabelView) menu.findViewById(R.id.phone2)).setText("0987654321");
         ((Spinner) menu.findViewById(R.id.civility)).setSelection(2);
-        birthday.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(birthday);
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         assertEquals(1980, date.getDatePicker().getYear());
         assertEquals(10, date.getDatePicker().getMonth());

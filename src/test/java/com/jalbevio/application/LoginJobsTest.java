@@ -62,11 +62,13 @@ public class LoginJobsTest extends JobTestCase {
 
     @Test
     public void logInStoresTheSessionAndOpensHome() {
+        downloadManager().addError();
         Intent next = logIn(EMAIL, PASSWORD);
 
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         DownloadManager manager = downloadManager();
         assertTrue(manager.isIsConnected());
+        assertEquals(0, manager.getNbError());
         assertEquals(EMAIL, manager.getEmail());
         assertEquals(PASSWORD, manager.getPassword());
         assertTrue(manager.getToken().matches("[A-Za-z0-9]{24}"));

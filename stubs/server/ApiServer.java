@@ -5,14 +5,17 @@
  * download.utils.Crypto). The tracking boxes are devices: a location request takes the box position
  * that the data file gives. JDK only, run as a single source file from the project's root:
  *
- *     java stubs/server/ApiServer.java [port, default 80] [data file]
+ *     java -Djavax.net.ssl.keyStore=... -Djavax.net.ssl.keyStorePassword=... \
+ *         stubs/server/ApiServer.java [port, default 443] [data file]
  *
- * It listens on 127.0.0.1; the app's default host, www.service-host.example, is pointed at this
- * machine in the hosts file.
+ * It listens on 127.0.0.1 over HTTPS, with the key and certificate of that key store (run.sh makes
+ * them); the app's default host, www.service-host.example, is pointed at this machine in the hosts
+ * file.
  */
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -37,6 +40,7 @@ import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.SSLContext;
 import javax.swing.text.html.parser.DTD;
 import javax.swing.text.html.parser.Entity;
 import javax.swing.text.html.parser.ParserDelegator;
@@ -65,15 +69,16 @@ public class ApiServer {
         mEntities = DTD.getDTD("html32");
     }
 
-    public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 443;
         Properties data = new Properties();
         try (InputStreamReader reader = new InputStreamReader(
                 new FileInputStream(args.length > 1 ? args[1] : "stubs/server/accounts.properties"), StandardCharsets.UTF_8)) {
             data.load(reader);
         }
         ApiServer api = new ApiServer(data);
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
         server.createContext("/", api::handle);
         server.start();
         System.out.println("Stand-in API server on 127.0.0.1:" + port);
@@ -90,6 +95,8 @@ public class ApiServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceAll("^/+", "").replaceFirst("^api_0_1/", "");
         Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
+        // The password is read from a POST body only, never from the address.
+        params.remove("pw");
         if ("POST".equals(exchange.getRequestMethod())) {
             params.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1)));
         }

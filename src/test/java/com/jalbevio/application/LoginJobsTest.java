@@ -38,10 +38,11 @@ public class LoginJobsTest extends JobTestCase {
     @Test
     public void versionCheckStoresBaseUrlAndWarnsAnOldVersion() {
         LoginActivity login = startWithVersionCode(3);
-        assertEquals("http://localhost/api_0_1/", downloadManager().getBaseUrl());
+        assertEquals("https://localhost/api_0_1/", downloadManager().getBaseUrl());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         login = startWithVersionCode(2);
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Une nouvelle version de l'application est disponible.", shadowOf(dialog).getMessage());
         click(dialog, AlertDialog.BUTTON_POSITIVE);

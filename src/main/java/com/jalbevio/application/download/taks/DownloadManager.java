@@ -9,7 +9,7 @@ import com.jalbevio.application.models.User;
 public class DownloadManager {
 
 	// Base url
-	public static final String BASE_URL = "http://www.service-host.example/";
+	public static final String BASE_URL = "https://www.service-host.example";
 	public static final String BASE_URL_WEBSERVICE = "%s/api_0_1/"; 
 	public static final String BASE_URL_KEY = "com.jalbevio.application.BASE_URL_KEY";
 	

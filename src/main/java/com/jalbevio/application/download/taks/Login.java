@@ -5,15 +5,18 @@ import com.jalbevio.application.download.utils.ParseJsonUtils;
 import com.jalbevio.application.models.TokenValue;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Login extends GenericDownload {
+public class Login extends GenericPostDownload {
 	// URL additionnal
 	private final static String	LOGIN_URL = "user/login";
 	private String mBaseUrl;
@@ -29,17 +32,24 @@ public class Login extends GenericDownload {
 
 	protected ArrayList<NameValuePair> getLoginParams(String email, String password) {
 		mGetParameters = getParamsValue();
-		mGetParameters.add(new BasicNameValuePair(LOGIN_EMAIL, email));
-		mGetParameters.add(new BasicNameValuePair(LOGIN_PASSWORD, password));
+		// Sent in the POST body, so the password stays out of the address.
+		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+		nameValuePairs.add(new BasicNameValuePair(LOGIN_EMAIL, email));
+		nameValuePairs.add(new BasicNameValuePair(LOGIN_PASSWORD, password));
+		try {
+			mHttpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		return mGetParameters;
 	}
 
 	@Override
 	protected String doInBackground(String... params) {
 		String json = null;
-		mHttpGet.setURI(getUriWithParam(mBaseUrl+LOGIN_URL, getLoginParams(params[0], params[1])));
+		mHttpPost.setURI(getUriWithParam(mBaseUrl+LOGIN_URL, getLoginParams(params[0], params[1])));
 		try {
-			mResponse = mHttpClient.execute(mHttpGet);
+			mResponse = mHttpClient.execute(mHttpPost);
 			if (mResponse == null)  {
 				if(mListener != null) mListener.onLoginFailed("Response status error, in httpClient get");
 			} else {

@@ -32,8 +32,8 @@ public class DownloadRulesTest extends JobTestCase {
 
     @Test
     public void getAndPostDownloadsReadTheReplyDifferently() {
-        GenericDownload get = new Login("http://localhost/");
-        GenericPostDownload post = new SendSponsor("http://localhost/");
+        GenericDownload get = new DownloadInfo("https://localhost/", "key");
+        GenericPostDownload post = new SendSponsor("https://localhost/");
 
         assertTrue(get.checkErrorInJson("{\"request\":\"success\"}"));
         assertTrue(post.checkErrorInJson("{\"request\":\"success\"}"));
@@ -54,9 +54,9 @@ public class DownloadRulesTest extends JobTestCase {
     public void baseUrlIsTheStoredOneOrTheDefault() {
         DownloadManager manager = downloadManager();
 
-        assertEquals("http://www.service-host.example//api_0_1/", manager.getBaseUrl());
-        manager.setBaseUrl("http://localhost");
-        assertEquals("http://localhost/api_0_1/", manager.getBaseUrl());
+        assertEquals("https://www.service-host.example/api_0_1/", manager.getBaseUrl());
+        manager.setBaseUrl("https://localhost");
+        assertEquals("https://localhost/api_0_1/", manager.getBaseUrl());
     }
 
     /** With no server to answer, each download ends in its failure callback, not in an exception. */

@@ -44,27 +44,19 @@ public class DownloadAddress extends GenericDownload {
 		try {
 			mResponse = mHttpClient.execute(mHttpGet);
 			if (mResponse == null) {
-				if (mListener != null) {
-					mListener.onDownloadAddressListenerFailed("Response status error, in httpClient get");
-				}
+				mError = "Response status error, in httpClient get";
 			} else {
 				return DownloadUtils.httpResponseToAscii(mResponse);
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
-			if (mListener != null) {
-				mListener.onDownloadAddressListenerFailed(e.toString());
-			}
+			mError = e.toString();
 		} catch (IOException e) {
 			e.printStackTrace();
-			if (mListener != null) {
-				mListener.onDownloadAddressListenerFailed(e.toString());
-			}
+			mError = e.toString();
 		} catch (NullPointerException e) {
 			e.printStackTrace();
-			if (mListener != null) {
-				mListener.onDownloadAddressListenerFailed(e.toString());
-			}
+			mError = e.toString();
 		}
 		return null;
 	}
@@ -82,6 +74,9 @@ public class DownloadAddress extends GenericDownload {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (mListener != null) {
+						mListener.onDownloadAddressListenerFailed(e.toString());
+					}
 				}
 			} else {
 				if (mListener != null) {
@@ -90,7 +85,7 @@ public class DownloadAddress extends GenericDownload {
 			}
 		} else {
 			if (mListener != null) {
-				mListener.onDownloadAddressListenerFailed("Error, cannot acces to Relay server");
+				mListener.onDownloadAddressListenerFailed(mError != null ? mError : "Error, cannot acces to Relay server");
 			}
 		}
 		cancel(true);

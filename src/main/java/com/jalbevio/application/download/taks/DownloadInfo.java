@@ -42,27 +42,19 @@ public class DownloadInfo extends GenericDownload {
 		try {
 			mResponse = mHttpClient.execute(mHttpGet);
 			if (mResponse == null) {
-				if (mListener != null) {
-					mListener.onDownloadInfoListenerFailed("Response status error, in httpClient get");
-				}
+				mError = "Response status error, in httpClient get";
 			} else {
 				return DownloadUtils.httpResponseToAscii(mResponse);
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
-			if (mListener != null) {
-				mListener.onDownloadInfoListenerFailed(e.toString());
-			}
+			mError = e.toString();
 		} catch (IOException e) {
 			e.printStackTrace();
-			if (mListener != null) {
-				mListener.onDownloadInfoListenerFailed(e.toString());
-			}
+			mError = e.toString();
 		} catch (NullPointerException e) {
 			e.printStackTrace();
-			if (mListener != null) {
-				mListener.onDownloadInfoListenerFailed(e.toString());
-			}
+			mError = e.toString();
 		}
 		return null;
 	}
@@ -80,6 +72,9 @@ public class DownloadInfo extends GenericDownload {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (mListener != null) {
+						mListener.onDownloadInfoListenerFailed(e.toString());
+					}
 				}
 			} else {
 				if (mListener != null) {
@@ -88,7 +83,7 @@ public class DownloadInfo extends GenericDownload {
 			}
 		} else {
 			if (mListener != null) {
-				mListener.onDownloadInfoListenerFailed("Error, cannot acces to Relay server");
+				mListener.onDownloadInfoListenerFailed(mError != null ? mError : "Error, cannot acces to Relay server");
 			}
 		}
 		cancel(true);

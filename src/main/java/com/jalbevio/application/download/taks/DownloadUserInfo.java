@@ -16,8 +16,8 @@ import org.json.JSONObject;
 
 /**
  * Fetches a user's profile with a GET request. The reply is decrypted with the private token
- * before being parsed into the User given to the constructor. Failure callbacks fired from
- * doInBackground run on the worker thread; those from onPostExecute run on the UI thread.
+ * before being parsed into the User given to the constructor. Every callback runs once, from
+ * onPostExecute on the UI thread.
  */
 public class DownloadUserInfo extends GenericDownload {
 
@@ -69,28 +69,20 @@ public class DownloadUserInfo extends GenericDownload {
         try {
             mResponse = mHttpClient.execute(mHttpGet);
             if (mResponse == null ) {
-                if (mListener != null) {
-                    mListener.onDownloadUserInfoListenerFailed("Response status error, in httpClient get");
-                }
+                mError = "Response status error, in httpClient get";
             } else {
                 // On every failure path result stays null, and onPostExecute still runs with it.
                 result = DownloadUtils.httpResponseToAscii(mResponse);
             }
         } catch (ClientProtocolException e) {
             e.printStackTrace();
-            if (mListener != null) {
-                mListener.onDownloadUserInfoListenerFailed(e.toString());
-            }
+            mError = e.toString();
         } catch (IOException e) {
             e.printStackTrace();
-            if (mListener != null) {
-                mListener.onDownloadUserInfoListenerFailed(e.toString());
-            }
+            mError = e.toString();
         } catch (NullPointerException e) {
             e.printStackTrace();
-            if (mListener != null) {
-                mListener.onDownloadUserInfoListenerFailed(e.toString());
-            }
+            mError = e.toString();
         }
         return (result);
     }
@@ -100,23 +92,27 @@ public class DownloadUserInfo extends GenericDownload {
         JSONObject jsonObject;
         super.onPostExecute(result);
         // The body is encrypted with the same private token passed to the constructor. A null
-        // reply is reported as a server access failure.
+        // reply is reported as a server access failure, with what doInBackground caught.
         String decrypted = result != null ? Crypto.decrypt(result, mPrivateToken) : null;
         if (decrypted != null) {
             jsonObject = DownloadUtils.getJsonObjectFromString(decrypted);
             try {
                 if (mListener != null && jsonObject != null) {
-                    // parseUserInfo fills the User passed to the constructor. A JSONException is
-                    // only logged and a null object is skipped, so in both cases no callback
-                    // fires.
+                    // parseUserInfo fills the User passed to the constructor. A reply that is not
+                    // JSON, or lacks one of the user's objects, is reported as a failure.
                     mListener.onDownloadUserInfoListenerFinished(ParseJsonUtils.parseUserInfo(jsonObject, mUser));
+                } else if (mListener != null) {
+                    mListener.onDownloadUserInfoListenerFailed("Error, the reply is not JSON");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (mListener != null) {
+                    mListener.onDownloadUserInfoListenerFailed(e.toString());
+                }
             }
         } else {
             if (mListener != null) {
-                mListener.onDownloadUserInfoListenerFailed("Error, cannot acces to Corvane server");
+                mListener.onDownloadUserInfoListenerFailed(mError != null ? mError : "Error, cannot acces to Corvane server");
             }
         }
         

@@ -44,34 +44,24 @@ public class DownloadVersion extends GenericDownload {
 
             mResponse = mHttpClient.execute(mHttpGet);
             if (mResponse == null ) {
-                if (mListener != null) {
-                    mListener.onDownloadInfoListenerFailed("Response status error, in httpClient get");
-                }
+                mError = "Response status error, in httpClient get";
             } else {
                 result = DownloadUtils.httpResponseToAscii(mResponse);
             }
         } catch (ClientProtocolException e) {
             e.printStackTrace();
-            if (mListener != null) {
-                mListener.onDownloadInfoListenerFailed(e.toString());
-            }
+            mError = e.toString();
         } catch (IOException e) {
             e.printStackTrace();
-            if (mListener != null) {
-                mListener.onDownloadInfoListenerFailed(e.toString());
-            }
+            mError = e.toString();
         } catch (NullPointerException e) {
             e.printStackTrace();
-            if (mListener != null) {
-                mListener.onDownloadInfoListenerFailed(e.toString());
-            }
+            mError = e.toString();
         } catch (URISyntaxException e) {
             // new URI throws this when the joined string is not a valid URI. It is reported the
             // same way as a network failure.
             e.printStackTrace();
-            if (mListener != null) {
-                mListener.onDownloadInfoListenerFailed(e.toString());
-            }
+            mError = e.toString();
         }
         return (result);
     }
@@ -84,12 +74,16 @@ public class DownloadVersion extends GenericDownload {
         try {
             if (mListener != null && jsonObject != null) {
                 // The new base URL and the version are both read from the same JSON object. A
-                // JSONException from either parser is only logged with no callback, and a null
-                // object also ends silently.
+                // JSONException from either parser, or no object, ends in the failure callback.
                 mListener.onDownloadVersionListenerFinished(ParseJsonUtils.getBaseUrl(jsonObject), ParseJsonUtils.parseVersion(jsonObject));
+            } else if (mListener != null) {
+                mListener.onDownloadInfoListenerFailed(mError != null ? mError : "Error, the settings are not JSON");
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (mListener != null) {
+                mListener.onDownloadInfoListenerFailed(e.toString());
+            }
         }
 
         cancel(true);

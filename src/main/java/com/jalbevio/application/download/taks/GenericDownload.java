@@ -42,6 +42,8 @@ public abstract class GenericDownload extends AsyncTask<String, Integer, String>
     protected HttpClient mHttpClient;
     protected HttpGet mHttpGet;
     protected HttpResponse mResponse;
+    /** Why doInBackground gave no reply: onPostExecute reports it once, on the UI thread. */
+    protected String mError;
 
     public GenericDownload() {
     }

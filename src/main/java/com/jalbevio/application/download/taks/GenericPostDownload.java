@@ -39,6 +39,8 @@ public abstract class GenericPostDownload extends AsyncTask<String, Integer, Str
     protected HttpClient mHttpClient;
     protected HttpPost mHttpPost;
     protected HttpResponse mResponse;
+    /** Why doInBackground gave no reply: onPostExecute reports it once, on the UI thread. */
+    protected String mError;
 
     /**********************************************************************************************
      * Methods Public

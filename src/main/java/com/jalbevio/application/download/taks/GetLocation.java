@@ -66,34 +66,25 @@ public class GetLocation extends GenericPostDownload {
     protected String doInBackground(String... param) {
         String result = null;
 
-        // Needs at least three params: email, token and user id, in that order. Failure callbacks
-        // fired from doInBackground run on the worker thread.
+        // Needs at least three params: email, token and user id, in that order.
         mHttpPost.setURI(getUriWithParam(mBaseUrl + GET_LOCATION_URL, getParams(param[0], param[1], param[2])));
 
         try {
             mResponse = mHttpClient.execute(mHttpPost);
             if (mResponse == null ) {
-                if (mListener != null) {
-                    mListener.onGetlocationListenerResult(false, "Response status error, in httpClient get");
-                }
+                mError = "Response status error, in httpClient get";
             } else {
                 result = DownloadUtils.httpResponseToString(mResponse);
             }
         } catch (ClientProtocolException e) {
             e.printStackTrace();
-            if (mListener != null) {
-                mListener.onGetlocationListenerResult(false, e.toString());
-            }
+            mError = e.toString();
         } catch (IOException e) {
             e.printStackTrace();
-            if (mListener != null) {
-                mListener.onGetlocationListenerResult(false, e.toString());
-            }
+            mError = e.toString();
         } catch (NullPointerException e) {
             e.printStackTrace();
-            if (mListener != null) {
-                mListener.onGetlocationListenerResult(false, e.toString());
-            }
+            mError = e.toString();
         }
         return (result);
     }
@@ -101,8 +92,7 @@ public class GetLocation extends GenericPostDownload {
     @Override
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
-        // Every failure that doInBackground catches was already reported there, so a null result
-        // is not reported a second time.
+        // A null result is reported with what doInBackground caught.
         if (result != null && mListener != null) {
             // Success requires "request":"success" in the reply, and the message is then "".
             // Otherwise the server's "message" is passed on, which is "" when absent and null when
@@ -112,6 +102,8 @@ public class GetLocation extends GenericPostDownload {
             } else {
                 mListener.onGetlocationListenerResult(false, getErrorString(result));
             }
+        } else if (mListener != null) {
+            mListener.onGetlocationListenerResult(false, mError);
         }
         cancel(true);
     }

@@ -73,27 +73,19 @@ public class GetPastLocation extends GenericPostDownload {
         try {
             mResponse = mHttpClient.execute(mHttpPost);
             if (mResponse == null ) {
-                if (mListener != null) {
-                    mListener.onGetPastlocationListenerError("Response status error, in httpClient get");
-                }
+                mError = "Response status error, in httpClient get";
             } else {
                 result = DownloadUtils.httpResponseToString(mResponse);
             }
         } catch (ClientProtocolException e) {
             e.printStackTrace();
-            if (mListener != null) {
-                mListener.onGetPastlocationListenerError(e.toString());
-            }   
+            mError = e.toString();
         } catch (IOException e) {
             e.printStackTrace();
-            if (mListener != null) {
-                mListener.onGetPastlocationListenerError(e.toString());
-            }
+            mError = e.toString();
         } catch (NullPointerException e) {
             e.printStackTrace();
-            if (mListener != null) {
-                mListener.onGetPastlocationListenerError(e.toString());
-            }
+            mError = e.toString();
         }
         return (result);
     }
@@ -102,8 +94,8 @@ public class GetPastLocation extends GenericPostDownload {
     protected void onPostExecute(String result) {
         JSONObject jsonObject;
         super.onPostExecute(result);
-        // A null result was already reported from doInBackground. Unlike GetLocation, the reply is
-        // not checked for "request":"success" and goes straight to the list parser.
+        // A null result is reported with what doInBackground caught. Unlike GetLocation, the reply
+        // is not checked for "request":"success" and goes straight to the list parser.
         if (result != null && mListener != null) {
             jsonObject = DownloadUtils.getJsonObjectFromString(result);
             try {
@@ -118,6 +110,8 @@ public class GetPastLocation extends GenericPostDownload {
                     mListener.onGetPastlocationListenerError(e.toString());
                 }
             }
+        } else if (mListener != null) {
+            mListener.onGetPastlocationListenerError(mError);
         }
         cancel(true);
     }
@@ -136,8 +130,7 @@ public class GetPastLocation extends GenericPostDownload {
 
     public interface GetPastLocationListener {
         /**
-         * Called from the worker thread for transport failures and from the UI thread for parse
-         * failures.
+         * Called from the UI thread for transport and parse failures.
          */
         public void onGetPastlocationListenerError(String message);
         public void onGetPastlocationListenerFinished(ArrayList<Location> location);

@@ -51,19 +51,19 @@ public class Login extends GenericPostDownload {
 		try {
 			mResponse = mHttpClient.execute(mHttpPost);
 			if (mResponse == null)  {
-				if(mListener != null) mListener.onLoginFailed("Response status error, in httpClient get");
+				mError = "Response status error, in httpClient get";
 			} else {
 				json = DownloadUtils.httpResponseToString(mResponse);
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
-			if(mListener != null) mListener.onLoginFailed(e.toString());
+			mError = e.toString();
 		} catch (IOException e) {
 			e.printStackTrace();
-			if(mListener != null) mListener.onLoginFailed(e.toString());
+			mError = e.toString();
 		} catch (NullPointerException e) {
 			e.printStackTrace();
-			if(mListener != null) mListener.onLoginFailed(e.toString());
+			mError = e.toString();
 		}
 		return json;
 	}
@@ -80,12 +80,13 @@ public class Login extends GenericPostDownload {
 						mListener.onLoginFinished(ParseJsonUtils.parseLogin(jsonObject));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if(mListener != null) mListener.onLoginFailed(e.toString());
 				}
 			} else {
 				if(mListener != null) mListener.onLoginFailed(getErrorString(result));
 			}
 		} else {
-			if(mListener != null) mListener.onLoginFailed("Error, cannot acces to Kestrel server");
+			if(mListener != null) mListener.onLoginFailed(mError != null ? mError : "Error, cannot acces to Kestrel server");
 		}
 		this.cancel(true);
 	}

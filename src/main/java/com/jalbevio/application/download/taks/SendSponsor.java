@@ -60,8 +60,10 @@ public class SendSponsor extends GenericPostDownload {
 			json = DownloadUtils.httpResponseToString(mResponse);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			mError = e.toString();
 		} catch (IOException e) {
 			e.printStackTrace();
+			mError = e.toString();
 		}
 		return json;
 	}
@@ -77,6 +79,8 @@ public class SendSponsor extends GenericPostDownload {
 					mListener.onSendSponsorListenerResult(false, getErrorString(result));
 				}
 			}
+		} else if(mListener != null) {
+			mListener.onSendSponsorListenerResult(false, mError != null ? mError : "Error, cannot acces to server");
 		}
 		this.cancel(true);
 	}

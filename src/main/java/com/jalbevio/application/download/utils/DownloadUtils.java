@@ -2,6 +2,7 @@ package com.jalbevio.application.download.utils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 
 import org.apache.commons.io.IOUtils;
@@ -21,6 +22,7 @@ public class DownloadUtils {
 			while ((ligne = reader.readLine()) != null) {
 				stringBuffer.append(ligne);
 			}
+			reader.close();
 			return stringBuffer.toString();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
@@ -32,7 +34,9 @@ public class DownloadUtils {
 
 	public static String httpResponseToAscii(final HttpResponse response) {
 		try {
-			byte[] byteList = IOUtils.toByteArray(response.getEntity().getContent());
+			InputStream content = response.getEntity().getContent();
+			byte[] byteList = IOUtils.toByteArray(content);
+			content.close();
 			String ascii = "";
 			for (int i=0; i<byteList.length; i++) {
 				ascii += (char) (byteList[i] & 0xFF);

@@ -82,8 +82,8 @@ public class ParseJsonUtils {
 
 	public static TokenValue parseLogin(JSONObject jsonObject) throws JSONException {
 		return new TokenValue(
-				jsonObject.optString(JSON_LOGIN_TOKEN_KEY),
-				jsonObject.optString(JSON_LOGIN_PRIVATE_TOKEN_KEY));
+				jsonObject.getString(JSON_LOGIN_TOKEN_KEY),
+				jsonObject.getString(JSON_LOGIN_PRIVATE_TOKEN_KEY));
 	}
 
 	public static Customer parseInfo(JSONObject jsonObject) throws JSONException {
@@ -107,7 +107,7 @@ public class ParseJsonUtils {
 	}
 
 	public static Version parseVersion(JSONObject jsonObject) throws JSONException {
-		final JSONObject androidSettings = jsonObject.optJSONObject(JSON_SETTINGS_TAG);
+		final JSONObject androidSettings = jsonObject.getJSONObject(JSON_SETTINGS_TAG);
 		final JSONObject jsonMessage = androidSettings.getJSONObject(JSON_VERSION_MESSAGES_TAG);
 		final JSONObject jsonVersion = androidSettings.getJSONObject(JSON_VERSION_TAG);
 		return new Version(
@@ -119,7 +119,7 @@ public class ParseJsonUtils {
 
 	public static ArrayList<User> parseUsersList(JSONObject jsonObject) throws JSONException {
 		final ArrayList<User> usersList = new ArrayList<User>();
-		final JSONArray jsonArray = jsonObject.optJSONArray(JSON_INFO_USER);
+		final JSONArray jsonArray = jsonObject.getJSONArray(JSON_INFO_USER);
 		for (int i = 0; i < jsonArray.length(); i ++) {
 			final JSONObject json = jsonArray.getJSONObject(i);
 			usersList.add(new User(
@@ -132,9 +132,9 @@ public class ParseJsonUtils {
 
 	public static User parseUserInfo(JSONObject jsonObject, User user) throws JSONException {
 		try {
-			final JSONObject jsonDetails = jsonObject.optJSONObject(JSON_USER_INFO_DETAILS);
-			final JSONObject jsonGlobal = jsonObject.optJSONObject(JSON_USER_INFO_GLOBAL);
-			final JSONObject jsonRemote = jsonObject.optJSONObject(JSON_USER_INFO_REMOTE);
+			final JSONObject jsonDetails = jsonObject.getJSONObject(JSON_USER_INFO_DETAILS);
+			final JSONObject jsonGlobal = jsonObject.getJSONObject(JSON_USER_INFO_GLOBAL);
+			final JSONObject jsonRemote = jsonObject.getJSONObject(JSON_USER_INFO_REMOTE);
 			user.setBirthday(jsonGlobal.optString(JSON_INFO_BIRTHDAY));
 			user.setPhone1(jsonGlobal.optString(JSON_INFO_PHONE1));
 			user.setPhone2(jsonGlobal.optString(JSON_INFO_PHONE2));
@@ -147,7 +147,7 @@ public class ParseJsonUtils {
 			user.setEyesColor(jsonDetails.optString(JSON_USER_INFO_EYESCOLOR));
 			user.setDistinctive_sign(jsonDetails.optString(JSON_USER_INFO_SIGN));
 			user.setProfil(jsonDetails.optString(JSON_USER_INFO_PROFIL));
-			user.setCredits(Integer.parseInt(jsonDetails.optString(JSON_USER_INFO_CREDITS)));
+			user.setCredits(jsonDetails.optInt(JSON_USER_INFO_CREDITS));
 			user.setAlertButton(jsonRemote.optInt(JSON_USER_INFO_ALERT_BUTTON));
 			user.setAlertChoc(jsonRemote.optInt(JSON_USER_INFO_ALERT_CHOC));
 		} catch (NumberFormatException e){
@@ -158,7 +158,7 @@ public class ParseJsonUtils {
 
 	public static ArrayList<Location> parseLocationList(JSONObject jsonObject) throws JSONException {
 		final ArrayList<Location> locationsList = new ArrayList<Location>();
-		final JSONArray jsonArray = jsonObject.optJSONArray(JSON_LOCATION_REQUESTS);
+		final JSONArray jsonArray = jsonObject.getJSONArray(JSON_LOCATION_REQUESTS);
 		for (int i = 0; i < jsonArray.length(); i ++) {
 			final JSONObject json = jsonArray.optJSONObject(i);
 			locationsList.add(new Location(
@@ -174,7 +174,7 @@ public class ParseJsonUtils {
 
 	public static ArrayList<Address> parseAddressList(JSONObject jsonObject) throws JSONException {
 		final ArrayList<Address> addressList = new ArrayList<Address>();
-		final JSONArray jsonArray = jsonObject.optJSONArray(JSON_ADDRESS_ARRAY);
+		final JSONArray jsonArray = jsonObject.getJSONArray(JSON_ADDRESS_ARRAY);
 		for (int i = 0; i < jsonArray.length(); i ++) {
 			final JSONObject json = jsonArray.optJSONObject(i);
 			addressList.add(new Address(
@@ -191,8 +191,8 @@ public class ParseJsonUtils {
 		return addressList;
 	}
 
-	public static String getBaseUrl(JSONObject jsonObject) {
-		final JSONObject androidSettings = jsonObject.optJSONObject(JSON_SETTINGS_TAG);
-		return androidSettings.optString(JSON_SETTINGS_BASE_URL);
+	public static String getBaseUrl(JSONObject jsonObject) throws JSONException {
+		final JSONObject androidSettings = jsonObject.getJSONObject(JSON_SETTINGS_TAG);
+		return androidSettings.getString(JSON_SETTINGS_BASE_URL);
 	}
 }

@@ -145,7 +145,6 @@ public class LoginActivity extends GenericActivity implements View.OnClickListen
 
 	@Override
 	public void onLoginFailed(final String error) {
-		// May come from the worker thread.
 		runOnUiThread(new Runnable() {
 			public void run() {
 				setSupportProgressBarIndeterminateVisibility(false);

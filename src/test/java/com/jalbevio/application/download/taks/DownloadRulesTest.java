@@ -4,15 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
+
 import com.jalbevio.application.JobTestCase;
 import com.jalbevio.application.download.utils.Crypto;
 import com.jalbevio.application.models.Address;
 import com.jalbevio.application.models.Customer;
+import com.jalbevio.application.models.Location;
+import com.jalbevio.application.models.TokenValue;
 import com.jalbevio.application.models.User;
 import com.jalbevio.application.models.Version;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -59,40 +64,96 @@ public class DownloadRulesTest extends JobTestCase {
         assertEquals("https://localhost/api_0_1/", manager.getBaseUrl());
     }
 
-    /** With no server to answer, each download ends in its failure callback, not in an exception. */
+    /** With no server to answer, each download reports its failure once, on the main thread. */
     @Test
-    public void anUnreachableServerEndsInTheFailureCallbacks() throws Exception {
+    public void anUnreachableServerIsReportedOnceOnTheMainThread() throws Exception {
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
         List<String> calls = Collections.synchronizedList(new ArrayList<String>());
         DownloadManager manager = downloadManager();
-        manager.setBaseUrl("http://localhost:" + port);
+        manager.setBaseUrl("https://localhost:" + port);
 
-        manager.downloadInfo(new DownloadInfo.DownloadInfoListener() {
-            public void onDownloadInfoListenerFinished(Customer customer) { calls.add("info finished"); }
-            public void onDownloadInfoListenerFailed(String result) { calls.add("info failed"); }
-        }, EMAIL, "t", "key");
+        manager.login(new Login.LoginListener() {
+            public void onLoginFinished(TokenValue tokenValue) { calls.add("login finished"); }
+            public void onLoginFailed(String error) { calls.add(failed("login")); }
+        }, EMAIL, PASSWORD);
+        manager.downloadInfo(infoListener(calls), EMAIL, "t", "key");
         manager.downloadAddress(new DownloadAddress.DownloadAddressListener() {
             public void onDownloadAddressListenerFinished(ArrayList<Address> addressList) { calls.add("address finished"); }
-            public void onDownloadAddressListenerFailed(String result) { calls.add("address failed"); }
+            public void onDownloadAddressListenerFailed(String result) { calls.add(failed("address")); }
         }, EMAIL, "1", "t", "key");
-        manager.downloadUserInfo(new DownloadUserInfo.DownloadUserInfoListener() {
-            public void onDownloadUserInfoListenerFailed(String error) { calls.add("user failed"); }
-            public void onDownloadUserInfoListenerFinished(User user) { calls.add("user finished"); }
-        }, EMAIL, "t", "key", new User("11", "", ""));
-        DownloadVersion version = new DownloadVersion("http://localhost:" + port + "/");
-        version.setOnDownloadVersionListener(new DownloadVersion.DownloadVersionListener() {
-            public void onDownloadInfoListenerFailed(String error) { calls.add("version failed"); }
-            public void onDownloadVersionListenerFinished(String baseUrl, Version v) { calls.add("version finished"); }
-        });
+        manager.downloadUserInfo(userListener(calls), EMAIL, "t", "key", new User("11", "", ""));
+        manager.getLocation((success, message) -> calls.add(success ? "location finished" : failed("location")), EMAIL, "t", "11");
+        manager.getPastLocation(new GetPastLocation.GetPastLocationListener() {
+            public void onGetPastlocationListenerError(String message) { calls.add(failed("history")); }
+            public void onGetPastlocationListenerFinished(ArrayList<Location> location) { calls.add("history finished"); }
+        }, EMAIL, "t", "11");
+        manager.sendSponsor((success, message) -> calls.add(success ? "sponsor finished" : failed("sponsor")), EMAIL, "t", OTHER_EMAIL);
+        DownloadVersion version = new DownloadVersion("https://localhost:" + port + "/");
+        version.setOnDownloadVersionListener(versionListener(calls));
         version.execute();
         waitForDownloads();
 
-        for (String task : new String[] { "info", "address", "user", "version" }) {
-            assertTrue(task, calls.contains(task + " failed"));
-            assertFalse(task, calls.contains(task + " finished"));
+        Collections.sort(calls);
+        assertEquals(Arrays.asList("address failed", "history failed", "info failed", "location failed", "login failed",
+                "sponsor failed", "user failed", "version failed"), calls);
+    }
+
+    /** A reply that is not JSON, or lacks what the app reads, ends in the failure callback too. */
+    @Test
+    public void unreadableRepliesEndInTheFailureCallbacks() {
+        List<String> calls = new ArrayList<String>();
+        Login login = new Login("https://localhost/");
+        login.setOnDownloadLoginListener(new Login.LoginListener() {
+            public void onLoginFinished(TokenValue tokenValue) { calls.add("login finished"); }
+            public void onLoginFailed(String error) { calls.add(failed("login")); }
+        });
+        login.onPostExecute("{\"request\":\"success\"}");
+        for (String reply : new String[] { "pas du json", "{\"global\":{},\"remote\":{}}" }) {
+            DownloadUserInfo user = new DownloadUserInfo("https://localhost/", "0", new User("11", "", ""));
+            user.setOnDownloadUserInfoListener(userListener(calls));
+            // With the key "0" each code stays below 256, so two hex digits give the character sent.
+            String hex = Crypto.encrypt(reply, "0");
+            StringBuilder fromServer = new StringBuilder();
+            for (int i = 0; i < hex.length(); i += 2) {
+                fromServer.append((char) Integer.parseInt(hex.substring(i, i + 2), 16));
+            }
+            user.onPostExecute(fromServer.toString());
         }
+        for (String reply : new String[] { "pas du json", "{\"android\":{\"version\":{},\"messages\":{}}}" }) {
+            DownloadVersion version = new DownloadVersion("https://localhost/");
+            version.setOnDownloadVersionListener(versionListener(calls));
+            version.onPostExecute(reply);
+        }
+
+        assertEquals(Arrays.asList("login failed", "user failed", "user failed", "version failed",
+                "version failed"), calls);
+    }
+
+    private static String failed(String task) {
+        return task + (Looper.myLooper() == Looper.getMainLooper() ? " failed" : " failed off the main thread");
+    }
+
+    private static DownloadInfo.DownloadInfoListener infoListener(List<String> calls) {
+        return new DownloadInfo.DownloadInfoListener() {
+            public void onDownloadInfoListenerFinished(Customer customer) { calls.add("info finished"); }
+            public void onDownloadInfoListenerFailed(String result) { calls.add(failed("info")); }
+        };
+    }
+
+    private static DownloadUserInfo.DownloadUserInfoListener userListener(List<String> calls) {
+        return new DownloadUserInfo.DownloadUserInfoListener() {
+            public void onDownloadUserInfoListenerFailed(String error) { calls.add(failed("user")); }
+            public void onDownloadUserInfoListenerFinished(User user) { calls.add("user finished"); }
+        };
+    }
+
+    private static DownloadVersion.DownloadVersionListener versionListener(List<String> calls) {
+        return new DownloadVersion.DownloadVersionListener() {
+            public void onDownloadInfoListenerFailed(String error) { calls.add(failed("version")); }
+            public void onDownloadVersionListenerFinished(String baseUrl, Version v) { calls.add("version finished"); }
+        };
     }
 }

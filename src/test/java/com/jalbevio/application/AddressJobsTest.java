@@ -19,6 +19,8 @@ import com.jalbevio.application.ui.views.FloatingLabelView;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -96,6 +98,24 @@ public class AddressJobsTest extends JobTestCase {
         MenuActivity again = reopenAddresses();
         assertEquals("Adresse : 5 impasse des Tonneliers", line(card(again, "Atelier"), R.id.address));
         assertEquals("Nom : Paul Lefèvre", line(card(again, "Atelier"), R.id.name));
+    }
+
+    @Test
+    public void anAddDialogRestoredAfterRecreationStillSaves() {
+        logIn(OTHER_EMAIL, OTHER_PASSWORD);
+        ActivityController<MenuActivity> controller = Robolectric.buildActivity(MenuActivity.class, new Intent());
+        laidOutThenDownloaded(controller::setup);
+        selectEntry(controller.get(), "drawer_address");
+        controller.get().findViewById(R.id.add_address).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        laidOutThenDownloaded(controller::recreate);
+        fill(R.id.e_title, "Garage");
+        fill(R.id.e_city, "Bordeaux");
+        click((AlertDialog) ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Ville : Bordeaux", line(card(controller.get(), "Garage"), R.id.city));
+        waitForDownloads();
+        assertEquals("Ville : Bordeaux", line(card(reopenAddresses(), "Garage"), R.id.city));
     }
 
     @Test

@@ -87,6 +87,34 @@ public class DrawerJobsTest extends JobTestCase {
     }
 
     @Test
+    public void aDownloadEndingAfterItsEntryWasLeftChangesNothing() {
+        logIn(EMAIL, PASSWORD);
+        MenuActivity[] menu = new MenuActivity[1];
+        laidOutThenDownloaded(() -> {
+            menu[0] = Robolectric.buildActivity(MenuActivity.class, new Intent()).setup().get();
+            tapEntry(menu[0], "drawer_user");
+            tapEntry(menu[0], "drawer_recall");
+        });
+
+        assertTrue(shown(menu[0]) instanceof RecallFragment);
+        assertNull(nextScreen(menu[0]));
+    }
+
+    @Test
+    public void aScreenEntryIsNotOpenedAgainWhenTheDrawerIsRecreated() {
+        logIn(EMAIL, PASSWORD);
+        ActivityController<MenuActivity> controller = Robolectric.buildActivity(MenuActivity.class, new Intent());
+        laidOutThenDownloaded(controller::setup);
+        selectEntry(controller.get(), "drawer_address");
+        selectEntry(controller.get(), "drawer_presentation");
+        assertEquals(PresentationActivity.class.getName(), nextScreen(controller.get()));
+
+        laidOutThenDownloaded(controller::recreate);
+        assertNull(nextScreen(controller.get()));
+        assertTrue(shown(controller.get()) instanceof AddressFragment);
+    }
+
+    @Test
     public void sponsorSendsTheAddressAndShowsTheServerMessage() {
         MenuActivity menu = openMenu(OTHER_EMAIL, OTHER_PASSWORD, 0);
         selectEntry(menu, "drawer_sponsor");

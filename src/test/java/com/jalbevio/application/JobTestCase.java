@@ -126,11 +126,16 @@ public abstract class JobTestCase {
         return menu[0];
     }
 
-    /** Taps the drawer entry of nav_items named key. */
+    /** Taps the drawer entry of nav_items named key, and lets its downloads finish. */
     protected static void selectEntry(MenuActivity menu, String key) {
+        laidOutThenDownloaded(() -> tapEntry(menu, key));
+    }
+
+    protected static void tapEntry(MenuActivity menu, String key) {
         ListView drawer = (ListView) menu.findViewById(R.id.left_drawer);
         int position = Arrays.asList(menu.getResources().getStringArray(R.array.nav_items)).indexOf(key);
-        laidOutThenDownloaded(() -> drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, 0));
+        drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps a dialog's button; the dialog hands the click on through the main looper. */

@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.jalbevio.application.download.taks.DownloadManager;
 import com.jalbevio.application.models.Customer;
+import com.jalbevio.application.ui.activities.HomeActivity;
 import com.jalbevio.application.ui.activities.LoginActivity;
 import com.jalbevio.application.ui.activities.MenuActivity;
 import com.jalbevio.application.ui.adapters.MenuDrawerAdapter;
@@ -18,6 +22,7 @@ import com.jalbevio.application.ui.fragments.MyAccountFragment;
 import com.jalbevio.application.ui.views.FloatingLabelView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The rules under the screens: redirects, civility, dates, drawer rows, locate's confirmation. */
@@ -49,6 +54,27 @@ public class UiRulesTest extends JobTestCase {
             selectEntry(menu, pair[1]);
             assertNull(pair[1], shadowOf(menu).getNextStartedActivity());
             assertEquals(4, manager.getNbError());
+        }
+    }
+
+    private static int color(View view) {
+        return ((ColorDrawable) view.getBackground()).getColor();
+    }
+
+    /** The emergency tile is styled red: its colour comes back after a tap, and after a cancelled touch. */
+    @Test
+    public void aHomeTileKeepsItsOwnColourAfterATouch() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        View tile = home.findViewById(R.id.emergency);
+        View background = tile.findViewById(R.id.background);
+        assertEquals(0xFFC0392B, color(background));
+
+        for (int end : new int[] { MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL }) {
+            tile.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            assertEquals(Color.WHITE, color(background));
+            tile.dispatchTouchEvent(MotionEvent.obtain(0, 10, end, 10, 10, 0));
+            assertEquals(0xFFC0392B, color(background));
+            assertEquals(View.VISIBLE, tile.findViewById(R.id.shadow_bottom).getVisibility());
         }
     }
 

@@ -97,8 +97,10 @@ public class MenuActivity extends GenericActivity implements AdapterView.OnItemC
         mDownloadManager = DownloadManager.getInstance(this);
 
         // initMenuDrawer has already shown the default entry; this re-selects the saved one, so a
-        // second replace transaction follows.
+        // second replace transaction follows. The first runs now: run together, it would drop the
+        // restored fragment that the second shows again.
         if (savedInstanceState != null) {
+            getSupportFragmentManager().executePendingTransactions();
             mDrawerList.setItemChecked(savedInstanceState.getInt(MENU_DRAWER_POSITION), true);
             selectItem(mDrawerList.getCheckedItemPosition());
         }
@@ -292,8 +294,9 @@ public class MenuActivity extends GenericActivity implements AdapterView.OnItemC
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // -1 is saved when no item is checked.
-        outState.putInt(MENU_DRAWER_POSITION, mDrawerList.getCheckedItemPosition());
+        // The entry whose fragment is shown, not a screen entry opened since: restoring that one
+        // would open its screen again.
+        outState.putInt(MENU_DRAWER_POSITION, mMenuDrawerAdapter.getPositionChecked());
     }
 
     /**
@@ -440,8 +443,10 @@ public class MenuActivity extends GenericActivity implements AdapterView.OnItemC
 
         Fragment fragment = fragmentManager.findFragmentByTag(MyAccountFragment.TAG);
 
-        // remove Fragment
-        fragmentManager.beginTransaction().remove(fragment).commit();
+        // remove Fragment, when one is shown
+        if (fragment != null) {
+            fragmentManager.beginTransaction().remove(fragment).commit();
+        }
 
         fragmentManager.beginTransaction().replace(R.id.drawer_content, MyAccountFragment.newInstance(), MyAccountFragment.TAG)
                 .commit();

@@ -63,9 +63,8 @@ public class UserDetailActivity extends GenericActivity implements DownloadUserI
 			mUser = (User) savedInstanceState.getSerializable(USER_TAG);
 		}
 
-		// Read after the saved state, so a user carried by the intent takes precedence over the
-		// restored one.
-		if (bundle != null) {
+		// The saved user, downloaded before recreation, takes precedence over the intent's.
+		if (mUser == null && bundle != null) {
 			mUser = (User) bundle.getSerializable(USER_TAG);
 		}
 

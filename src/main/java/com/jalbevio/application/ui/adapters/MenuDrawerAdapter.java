@@ -128,4 +128,8 @@ public class MenuDrawerAdapter extends BaseAdapter {
     public void setPositionChecked(int position) {
         mPositionChecked = position;
     }
+
+    public int getPositionChecked() {
+        return mPositionChecked;
+    }
 }

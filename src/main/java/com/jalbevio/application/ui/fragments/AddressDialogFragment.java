@@ -92,7 +92,12 @@ public class AddressDialogFragment extends DialogFragment {
                         // "-1" is the id given to an address that is not saved yet.
                         id = "-1";
                     }
-                    // If no listener was set, this throws NullPointerException. The catch swallows
+                    // A dialog restored after recreation has lost its listener, and mAddress with
+                    // it: the address screen takes the address, as in add mode.
+                    if (mListener == null) {
+                        mListener = (AddAddressListener) getFragmentManager().findFragmentByTag(AddressFragment.TAG);
+                    }
+                    // Without that screen, this throws NullPointerException. The catch swallows
                     // it, so the dialog stays open and nothing is saved.
                     mListener.onAddAddressListener(new Address(id, phone.getText().toString(), title
                             .getText().toString(), city.getText().toString(), zipcode.getText()

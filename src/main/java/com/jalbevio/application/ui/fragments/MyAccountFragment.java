@@ -194,10 +194,10 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
     public void onDownloadInfoListenerFinished(Customer customer) {
 	if (getActivity() != null && !isDetached()) {
 	    ((ActionBarActivity) getActivity()).setSupportProgressBarIndeterminateVisibility(false);
+	    mCustomer = customer;
+	    mEdit.setClickable(true);
+	    setData();
 	}
-	mCustomer = customer;
-	mEdit.setClickable(true);
-	setData();
     }
 
     @Override

@@ -92,9 +92,9 @@ public class UserFragment extends GenericFragment implements DownloadInfo.Downlo
     public void onDownloadInfoListenerFinished(Customer customer) {
 	if (getActivity() != null && !isDetached()) {
 	    ((ActionBarActivity) getActivity()).setSupportProgressBarIndeterminateVisibility(false);
+	    mCustomer = customer;
+	    setCustomersInformations();
 	}
-	mCustomer = customer;
-	setCustomersInformations();
     }
 
     @Override

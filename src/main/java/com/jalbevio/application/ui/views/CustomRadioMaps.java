@@ -16,7 +16,7 @@ public class CustomRadioMaps extends RadioButton {
 	public void setData(int idRequest, String date) {
 
 		final float scale = getResources().getDisplayMetrics().density;
-		int paddingPixel = (int) scale * 8;
+		int paddingPixel = (int) (scale * 8);
 
 		setPadding(paddingPixel, paddingPixel, paddingPixel, paddingPixel);
 

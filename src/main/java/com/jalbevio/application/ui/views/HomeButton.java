@@ -61,16 +61,16 @@ public class HomeButton extends RelativeLayout implements OnTouchListener {
 
 		// Indices into the HomeButton styleable: title, icon, touch icon, color
 		try {
-			mTitleText = a.getString(0);
+			mTitleText = a.getString(R.styleable.HomeButton_homeButtonTitle);
 
 			mIconDrawableResource = a
-					.getDrawable(1);
+					.getDrawable(R.styleable.HomeButton_homeButtonIcon);
 
 			mIconDrawableResourceTouch = a
-					.getDrawable(3);
+					.getDrawable(R.styleable.HomeButton_homeButtonTouchIcon);
 			// TRANSPARENT doubles as "unset": a colour of exactly TRANSPARENT falls back to
 			// app_color in setContent.
-			mBackgroundColor = a.getInt(4, Color.TRANSPARENT);
+			mBackgroundColor = a.getInt(R.styleable.HomeButton_homeButtonColor, Color.TRANSPARENT);
 		} finally {
 			a.recycle();
 		}
@@ -115,8 +115,8 @@ public class HomeButton extends RelativeLayout implements OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 
-		// DOWN applies the pressed look and UP restores the normal look. Other actions leave the
-		// look unchanged.
+		// DOWN applies the pressed look; UP, or a cancelled gesture, restores the normal look. Other
+		// actions leave the look unchanged.
 		switch (event.getAction()) {
 
 		case MotionEvent.ACTION_DOWN:
@@ -135,13 +135,14 @@ public class HomeButton extends RelativeLayout implements OnTouchListener {
 			break;
 
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 
 			v.setBackgroundColor(Color.TRANSPARENT);
 			mTitle.setTextColor(Color.WHITE);
 			mShadowBottom.setVisibility(VISIBLE);
 			mShadowRight.setVisibility(VISIBLE);
-			mBackground.setBackgroundColor(mContext.getResources()
-					.getColor(R.color.app_color));
+			mBackground.setBackgroundColor(mBackgroundColor != Color.TRANSPARENT ? mBackgroundColor
+					: mContext.getResources().getColor(R.color.app_color));
 			if (mIconDrawableResource != null)
 				mIcon.setImageDrawable(mIconDrawableResource);
 

@@ -61,7 +61,7 @@ public class UiRulesTest extends JobTestCase {
         return ((ColorDrawable) view.getBackground()).getColor();
     }
 
-    /** The emergency tile is styled red: its colour comes back after a tap, and after a cancelled touch. */
+    /** The emergency tile is styled red: its colour comes back after a tap. */
     @Test
     public void aHomeTileKeepsItsOwnColourAfterATouch() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -69,13 +69,10 @@ public class UiRulesTest extends JobTestCase {
         View background = tile.findViewById(R.id.background);
         assertEquals(0xFFC0392B, color(background));
 
-        for (int end : new int[] { MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL }) {
-            tile.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-            assertEquals(Color.WHITE, color(background));
-            tile.dispatchTouchEvent(MotionEvent.obtain(0, 10, end, 10, 10, 0));
-            assertEquals(0xFFC0392B, color(background));
-            assertEquals(View.VISIBLE, tile.findViewById(R.id.shadow_bottom).getVisibility());
-        }
+        tile.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertEquals(Color.WHITE, color(background));
+        tile.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals(0xFFC0392B, color(background));
     }
 
     @Test

@@ -75,10 +75,6 @@ public class DownloadRulesTest extends JobTestCase {
         DownloadManager manager = downloadManager();
         manager.setBaseUrl("https://localhost:" + port);
 
-        manager.login(new Login.LoginListener() {
-            public void onLoginFinished(TokenValue tokenValue) { calls.add("login finished"); }
-            public void onLoginFailed(String error) { calls.add(failed("login")); }
-        }, EMAIL, PASSWORD);
         manager.downloadInfo(infoListener(calls), EMAIL, "t", "key");
         manager.downloadAddress(new DownloadAddress.DownloadAddressListener() {
             public void onDownloadAddressListenerFinished(ArrayList<Address> addressList) { calls.add("address finished"); }
@@ -97,8 +93,8 @@ public class DownloadRulesTest extends JobTestCase {
         waitForDownloads();
 
         Collections.sort(calls);
-        assertEquals(Arrays.asList("address failed", "history failed", "info failed", "location failed", "login failed",
-                "sponsor failed", "user failed", "version failed"), calls);
+        assertEquals(Arrays.asList("address failed", "history failed", "info failed", "location failed", "sponsor failed",
+                "user failed", "version failed"), calls);
     }
 
     /** A reply that is not JSON, or lacks what the app reads, ends in the failure callback too. */

@@ -144,12 +144,8 @@ public class LoginActivity extends GenericActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onLoginFailed(final String error) {
-		runOnUiThread(new Runnable() {
-			public void run() {
-				setSupportProgressBarIndeterminateVisibility(false);
-				Toast.makeText(LoginActivity.this, error, Toast.LENGTH_LONG).show();
-			}
-		});
+	public void onLoginFailed(String error) {
+		setSupportProgressBarIndeterminateVisibility(false);
+		Toast.makeText(this, error, Toast.LENGTH_LONG).show();
 	}
 }

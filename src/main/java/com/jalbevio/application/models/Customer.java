@@ -44,7 +44,7 @@ public class Customer {
 			boolean isBuyer, boolean isUser, boolean isLead,
 			boolean isSubscriber, int state, String firstname,
 			String lastname, String phone1, String phone2, String referer,int civility, String birthDay,
-			ArrayList<User> arrayList) {
+			ArrayList<User> usersList) {
 		super();
 		this.mId = id;
 		this.mRegisterDate = registerDate;
@@ -62,7 +62,7 @@ public class Customer {
 		this.mReferer = referer;
 		// Stores the caller's list reference as is, so later changes to that list show here. A
 		// null argument is kept as null.
-		this.mUsersList = arrayList;
+		this.mUsersList = usersList;
 		this.mBirthDay = birthDay;
 	}
 

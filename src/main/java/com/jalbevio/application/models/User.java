@@ -138,11 +138,8 @@ public class User implements Serializable {
 		return mDistinctiveSign;
 	}
 
-	/**
-	 * Writes the value that getDistinctiveSign reads, even though the names differ.
-	 */
-	public void setDistinctive_sign(String distinctive_sign) {
-		this.mDistinctiveSign = distinctive_sign;
+	public void setDistinctiveSign(String distinctiveSign) {
+		this.mDistinctiveSign = distinctiveSign;
 	}
 
 	public String getProfil() {

@@ -30,12 +30,12 @@ public class AddAddress extends GenericPostDownload {
 	private static final String TAG_ADDRESS = "address";
 	private static final String TAG_CITY = "city";
 	
-	public AddAddress (String baseUrl, String private_token) {
+	public AddAddress (String baseUrl, String privateToken) {
 		mBaseUrl = baseUrl;
-		mPrivateToken = private_token;
+		mPrivateToken = privateToken;
 	}
 		
-	private ArrayList<NameValuePair> getInfosValue(String email, String token, String title, String name, String address, String addresMore, String city, String country, String zipcode, String phone) {
+	private ArrayList<NameValuePair> getInfosValue(String email, String token, String title, String name, String address, String addressMore, String city, String country, String zipcode, String phone) {
 		mGetParameters = getParamsValue();
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair(TAG_TOKEN, token));
@@ -43,7 +43,7 @@ public class AddAddress extends GenericPostDownload {
 		nameValuePairs.add(new BasicNameValuePair(TAG_TITLE, Crypto.encrypt(title, mPrivateToken)));
 		nameValuePairs.add(new BasicNameValuePair(TAG_NAME, Crypto.encrypt(name, mPrivateToken)));
 		nameValuePairs.add(new BasicNameValuePair(TAG_ADDRESS, Crypto.encrypt(address, mPrivateToken)));
-		nameValuePairs.add(new BasicNameValuePair(TAG_ADDRESS_MORE, Crypto.encrypt(addresMore, mPrivateToken)));
+		nameValuePairs.add(new BasicNameValuePair(TAG_ADDRESS_MORE, Crypto.encrypt(addressMore, mPrivateToken)));
 		nameValuePairs.add(new BasicNameValuePair(TAG_CITY, Crypto.encrypt(city, mPrivateToken)));
 		nameValuePairs.add(new BasicNameValuePair(TAG_COUNTRY, Crypto.encrypt(country, mPrivateToken)));
 		nameValuePairs.add(new BasicNameValuePair(TAG_ZIPCODE, Crypto.encrypt(zipcode, mPrivateToken)));

@@ -22,9 +22,9 @@ public class DeleteAddress extends GenericPostDownload {
 	private String mBaseUrl;
 	private String mPrivateToken;
 	
-	public DeleteAddress (String baseUrl, String private_token) {
+	public DeleteAddress (String baseUrl, String privateToken) {
 		mBaseUrl = baseUrl;
-		mPrivateToken = private_token;
+		mPrivateToken = privateToken;
 	}
 	
 	private ArrayList<NameValuePair> getInfosValue(String email, String token, String id) {

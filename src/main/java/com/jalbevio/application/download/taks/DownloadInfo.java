@@ -24,8 +24,8 @@ public class DownloadInfo extends GenericDownload {
 	private String mPrivateToken;
 	private DownloadInfoListener mListener;
 	
-	public DownloadInfo (String baseUrl, String token) {
-		mPrivateToken = token;
+	public DownloadInfo (String baseUrl, String privateToken) {
+		mPrivateToken = privateToken;
 		mBaseUrl = baseUrl;
 	}
 	

@@ -44,11 +44,11 @@ public class DownloadUserInfo extends GenericDownload {
      * Builds the query in the order e, t, u. Each call starts from a fresh list, so repeated calls
      * never pile up duplicate keys. Example: ("a@b", "tk", "7") gives "e=a%40b&t=tk&u=7".
      */
-    protected ArrayList<NameValuePair> getParams(String email, String userTocken, String id) {
+    protected ArrayList<NameValuePair> getParams(String email, String userToken, String id) {
         mGetParameters = getParamsValue();
 
         mGetParameters.add(new BasicNameValuePair(GET_USER_INFO_EMAIL, email));
-        mGetParameters.add(new BasicNameValuePair(GET_USER_INFO_TOKEN, userTocken));
+        mGetParameters.add(new BasicNameValuePair(GET_USER_INFO_TOKEN, userToken));
         mGetParameters.add(new BasicNameValuePair(GET_USER_INFO_ID, id));
         return mGetParameters;
     }

@@ -77,12 +77,12 @@ public class DownloadVersion extends GenericDownload {
                 // JSONException from either parser, or no object, ends in the failure callback.
                 mListener.onDownloadVersionListenerFinished(ParseJsonUtils.getBaseUrl(jsonObject), ParseJsonUtils.parseVersion(jsonObject));
             } else if (mListener != null) {
-                mListener.onDownloadInfoListenerFailed(mError != null ? mError : "Error, the settings are not JSON");
+                mListener.onDownloadVersionListenerFailed(mError != null ? mError : "Error, the settings are not JSON");
             }
         } catch (JSONException e) {
             e.printStackTrace();
             if (mListener != null) {
-                mListener.onDownloadInfoListenerFailed(e.toString());
+                mListener.onDownloadVersionListenerFailed(e.toString());
             }
         }
 
@@ -105,7 +105,7 @@ public class DownloadVersion extends GenericDownload {
         /**
          * Event method called when an error happened
          */
-        public void onDownloadInfoListenerFailed(String error);
+        public void onDownloadVersionListenerFailed(String error);
 
         /**
          * Event method called when onDownloadVersionListener is finished

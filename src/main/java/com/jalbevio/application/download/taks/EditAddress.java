@@ -47,7 +47,7 @@ public class EditAddress extends GenericPostDownload {
      **********************************************************************************************/
 
     private ArrayList<NameValuePair> getInfosValue(String email, String token, String id, String title, String name,
-            String address, String adress2, String city, String country, String zipcode, String phone) {
+            String address, String addressMore, String city, String country, String zipcode, String phone) {
         // This is reset only so that the returned query list is empty. The real fields go into the
         // POST body below, so the URI ends in "address/set_address?" with nothing after the "?".
         mGetParameters = getParamsValue();
@@ -59,7 +59,7 @@ public class EditAddress extends GenericPostDownload {
         parameters.add(new BasicNameValuePair(TAG_TITLE, Crypto.encrypt(title, mPrivateToken)));
         parameters.add(new BasicNameValuePair(TAG_NAME, Crypto.encrypt(name, mPrivateToken)));
         parameters.add(new BasicNameValuePair(TAG_ADDRESS, Crypto.encrypt(address, mPrivateToken)));
-        parameters.add(new BasicNameValuePair(TAG_ADDRESS_MORE, Crypto.encrypt(adress2, mPrivateToken)));
+        parameters.add(new BasicNameValuePair(TAG_ADDRESS_MORE, Crypto.encrypt(addressMore, mPrivateToken)));
         parameters.add(new BasicNameValuePair(TAG_CITY, Crypto.encrypt(city, mPrivateToken)));
         parameters.add(new BasicNameValuePair(TAG_COUNTRY, Crypto.encrypt(country, mPrivateToken)));
         parameters.add(new BasicNameValuePair(TAG_ZIPCODE, Crypto.encrypt(zipcode, mPrivateToken)));

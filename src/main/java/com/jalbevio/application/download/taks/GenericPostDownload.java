@@ -53,12 +53,12 @@ public abstract class GenericPostDownload extends AsyncTask<String, Integer, Str
         return mGetParameters;
     }
 
-    protected URI getUriWithParam(String url, ArrayList<NameValuePair> parametes) {
+    protected URI getUriWithParam(String url, ArrayList<NameValuePair> parameters) {
         URI uri = null;
         try {
             // Values are percent-encoded as UTF-8 and joined with "&", so an empty list yields url
             // + "?". Returns null on a syntax error.
-            uri = new URI(url + "?" + URLEncodedUtils.format(parametes, "utf-8"));
+            uri = new URI(url + "?" + URLEncodedUtils.format(parameters, "utf-8"));
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }

@@ -121,7 +121,7 @@ public class GetLocation extends GenericPostDownload {
      **********************************************************************************************/
 
     public interface GetLocationListener {
-        public void onGetlocationListenerResult(boolean sucess, String message);
+        public void onGetlocationListenerResult(boolean success, String message);
     }
 
 }

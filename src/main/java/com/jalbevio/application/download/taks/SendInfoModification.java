@@ -31,9 +31,9 @@ public class SendInfoModification extends GenericPostDownload {
 
 	private String mPrivateToken;
 
-	public SendInfoModification (String baseUrl, String private_token) {
+	public SendInfoModification (String baseUrl, String privateToken) {
 		mBaseUrl = baseUrl;
-		mPrivateToken = private_token;
+		mPrivateToken = privateToken;
 	}
 
 	private ArrayList<NameValuePair> getInfosValue(String email, String token,

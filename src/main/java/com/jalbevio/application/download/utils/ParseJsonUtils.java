@@ -145,7 +145,7 @@ public class ParseJsonUtils {
 			user.setSize(jsonDetails.optString(JSON_USER_INFO_SIZE));
 			user.setWeight(jsonDetails.optString(JSON_USER_INFO_WEIGHT));
 			user.setEyesColor(jsonDetails.optString(JSON_USER_INFO_EYESCOLOR));
-			user.setDistinctive_sign(jsonDetails.optString(JSON_USER_INFO_SIGN));
+			user.setDistinctiveSign(jsonDetails.optString(JSON_USER_INFO_SIGN));
 			user.setProfil(jsonDetails.optString(JSON_USER_INFO_PROFIL));
 			user.setCredits(jsonDetails.optInt(JSON_USER_INFO_CREDITS));
 			user.setAlertButton(jsonRemote.optInt(JSON_USER_INFO_ALERT_BUTTON));

@@ -116,7 +116,7 @@ public class LoginActivity extends GenericActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onDownloadInfoListenerFailed(String error) {
+	public void onDownloadVersionListenerFailed(String error) {
 		// The form stays usable with the default base url.
 	}
 

@@ -218,21 +218,21 @@ public class UserDetailActivity extends GenericActivity implements DownloadUserI
 	}
 
 	/**
-	 * Every field is set up for display only: text fields go through makeEditable, and the check
+	 * Every field is set up for display only: text fields go through makeReadOnly, and the check
 	 * boxes and radio buttons are disabled.
 	 */
 	private void manageEditable() {
-		makeEditable(mLastName);
-		makeEditable(mFirstName);
-		makeEditable(mPhone1);
-		makeEditable(mPhone2);
-		makeEditable(mBirthday);
-		makeEditable(mSize);
-		makeEditable(mWeight);
-		makeEditable(mEyesColor);
-		makeEditable(mSign);
-		makeEditable(mProfil);
-		makeEditable(mCredits);
+		makeReadOnly(mLastName);
+		makeReadOnly(mFirstName);
+		makeReadOnly(mPhone1);
+		makeReadOnly(mPhone2);
+		makeReadOnly(mBirthday);
+		makeReadOnly(mSize);
+		makeReadOnly(mWeight);
+		makeReadOnly(mEyesColor);
+		makeReadOnly(mSign);
+		makeReadOnly(mProfil);
+		makeReadOnly(mCredits);
 		mSupport.setEnabled(false);
 		mHome.setEnabled(false);
 		mButton.setEnabled(false);
@@ -244,7 +244,7 @@ public class UserDetailActivity extends GenericActivity implements DownloadUserI
 	/**
 	 * Puts the field in the non-activated state, with a black hint and gray text.
 	 */
-	private void makeEditable(FloatingLabelView editText) {
+	private void makeReadOnly(FloatingLabelView editText) {
 		editText.setIsActivated(false);
 		editText.setHintTextColor(getResources().getColor(R.color.black));
 		editText.setTextColor(getResources().getColor(R.color.gray));

@@ -38,7 +38,7 @@ public class AddressDialogFragment extends DialogFragment {
         public void onAddAddressListener(Address address);
     }
 
-    public void setOnAddAdressListener(AddAddressListener listener) {
+    public void setOnAddAddressListener(AddAddressListener listener) {
         mListener = listener;
     }
 

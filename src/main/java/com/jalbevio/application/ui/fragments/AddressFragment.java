@@ -79,7 +79,7 @@ public class AddressFragment extends GenericFragment implements DownloadInfo.Dow
             // One dialog instance is reused for every add. It gets no Address, so it always opens
             // in add mode.
             mAddressDialog = new AddressDialogFragment();
-            ((AddressDialogFragment)mAddressDialog).setOnAddAdressListener(this);
+            ((AddressDialogFragment)mAddressDialog).setOnAddAddressListener(this);
         }
     }
 
@@ -124,8 +124,8 @@ public class AddressFragment extends GenericFragment implements DownloadInfo.Dow
     }
 
     @Override
-    public void onDownloadInfoListenerFinished(Customer superUser) {
-        mCustomer = superUser;
+    public void onDownloadInfoListenerFinished(Customer customer) {
+        mCustomer = customer;
         if (mDownloadManager != null) {
             // Uses the id of the customer just received to request that customer's addresses.
             mDownloadManager.downloadAddress(this, mDownloadManager.getEmail(),

@@ -114,10 +114,10 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
     }
 
     private void setData() {
-	setCLientInformations();
+	setClientInformations();
     }
 
-    private void setCLientInformations() {
+    private void setClientInformations() {
 	mFirstName.setText(mCustomer.getFirstname());
 	mLastName.setText(mCustomer.getLastname());
 	mPhone1.setText(mCustomer.getPhone1());
@@ -186,7 +186,7 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
 	    mIsEditable = false;
 
 	    // Reverts every field to mCustomer and leaves edit mode through manageEditable.
-	    setCLientInformations();
+	    setClientInformations();
 	}
     }
 

@@ -68,7 +68,7 @@ public class SponsorFragment extends GenericFragment implements View.OnClickList
     }
 
     @Override
-    public void onSendSponsorListenerResult(boolean succes, String message) {
+    public void onSendSponsorListenerResult(boolean success, String message) {
 	if (getActivity() != null && !isDetached())
 	    Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
     }

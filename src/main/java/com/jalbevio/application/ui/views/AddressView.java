@@ -126,7 +126,7 @@ public class AddressView extends LinearLayout implements View.OnClickListener, A
 
 		// Saving in the dialog calls back onAddAddressListener on this view.
 		mAddressDialog = new AddressDialogFragment(address);
-		((AddressDialogFragment)mAddressDialog).setOnAddAdressListener(this);
+		((AddressDialogFragment)mAddressDialog).setOnAddAddressListener(this);
 
 	}
 

@@ -245,11 +245,11 @@ public class EmergencyBlocView extends RelativeLayout implements View.OnClickLis
 	}
 
 	@Override
-	public void onGetlocationListenerResult(boolean succes, String error) {
+	public void onGetlocationListenerResult(boolean success, String error) {
 
 		String message;
 
-		if (succes)
+		if (success)
 			message = "Dés réception de votre demande, le boitier My Link vous enverra sa position par sms et/ou mail.\n(Attention: le boitier n'étant pas connecté en permanence, cela peut nécessiter plusieurs minutes)";
 		else
 			message = error;
@@ -285,9 +285,9 @@ public class EmergencyBlocView extends RelativeLayout implements View.OnClickLis
 
 	@Override
 	public void onGetPastlocationListenerFinished(
-			ArrayList<Location> mLocationsList) {
+			ArrayList<Location> locationsList) {
 
-		mUser.setLocationsList(mLocationsList);
+		mUser.setLocationsList(locationsList);
 
 		boolean hasPastLocation = false;
 		for (Location l : mUser.getLocationsList()) {

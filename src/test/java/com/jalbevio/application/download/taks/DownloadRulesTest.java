@@ -148,7 +148,7 @@ public class DownloadRulesTest extends JobTestCase {
 
     private static DownloadVersion.DownloadVersionListener versionListener(List<String> calls) {
         return new DownloadVersion.DownloadVersionListener() {
-            public void onDownloadInfoListenerFailed(String error) { calls.add(failed("version")); }
+            public void onDownloadVersionListenerFailed(String error) { calls.add(failed("version")); }
             public void onDownloadVersionListenerFinished(String baseUrl, Version v) { calls.add("version finished"); }
         };
     }

@@ -81,7 +81,7 @@ public class MenuActivity extends GenericActivity implements AdapterView.OnItemC
         setContentView(R.layout.activity_menu);
 
         if (getIntent() != null && getIntent().getExtras() != null) {
-            mType = getIntent().getExtras().getInt("com.jalbevio.application.TYPE_VIEW", 0);
+            mType = getIntent().getExtras().getInt(LoginActivity.TYPE_VIEW, 0);
         }
         // Must be set before initCustomActionBar and initMenuDrawer, which both read mResources.
         mResources = getResources();

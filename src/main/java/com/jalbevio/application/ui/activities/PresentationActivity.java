@@ -74,19 +74,19 @@ public class PresentationActivity extends GenericActivity implements View.OnClic
 		// any other view starts nothing.
 		Intent toWebview = new Intent(this, WebViewActivity.class);
 		if(v == mHowWork){
-			toWebview.putExtra("com.jalbevio.application.WEB_URL", "http://www.vendor.example/how-it-works/geolocation");
+			toWebview.putExtra(WebViewActivity.WEB_URL, "http://www.vendor.example/how-it-works/geolocation");
 			startActivity(toWebview);
 		}
 		if(v == mKid){
-			toWebview.putExtra("com.jalbevio.application.WEB_URL", "http://www.vendor.example/solutions/kids");
+			toWebview.putExtra(WebViewActivity.WEB_URL, "http://www.vendor.example/solutions/kids");
 			startActivity(toWebview);
 		}
 		if(v == mCare){
-			toWebview.putExtra("com.jalbevio.application.WEB_URL", "http://www.vendor.example/solutions/care");
+			toWebview.putExtra(WebViewActivity.WEB_URL, "http://www.vendor.example/solutions/care");
 			startActivity(toWebview);
 		}
 		if(v == mRescue){
-			toWebview.putExtra("com.jalbevio.application.WEB_URL", "http://www.vendor.example/solutions/rescue");
+			toWebview.putExtra(WebViewActivity.WEB_URL, "http://www.vendor.example/solutions/rescue");
 			startActivity(toWebview);
 		}
 	}

@@ -145,7 +145,7 @@ public class AddressFragment extends GenericFragment implements DownloadInfo.Dow
             if (mDownloadManager.getNbError() <= 3) {
                 Intent i = new Intent(getActivity(), LoginActivity.class);
                 // TYPE_VIEW 0 marks this screen as the origin. EmergencyFragment sends 1.
-                i.putExtra("com.jalbevio.application.TYPE_VIEW", 0);
+                i.putExtra(LoginActivity.TYPE_VIEW, 0);
                 getActivity().startActivity(i);
                 getActivity().finish();
             }

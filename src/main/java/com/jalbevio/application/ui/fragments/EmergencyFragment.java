@@ -101,7 +101,7 @@ public class EmergencyFragment extends GenericFragment implements View.OnClickLi
             // screen as the origin; AddressFragment sends 0.
             if (mDownloadManager.getNbError() <= 3) {
                 Intent i = new Intent(getActivity(), LoginActivity.class);
-                i.putExtra("com.jalbevio.application.TYPE_VIEW", 1);
+                i.putExtra(LoginActivity.TYPE_VIEW, 1);
                 getActivity().startActivity(i);
                 getActivity().finish();
             }

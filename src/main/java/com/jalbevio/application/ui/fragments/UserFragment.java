@@ -106,7 +106,7 @@ public class UserFragment extends GenericFragment implements DownloadInfo.Downlo
 	    ((ActionBarActivity) getActivity()).setSupportProgressBarIndeterminateVisibility(false);
 	    if (mDownloadManager.getNbError() <= 3) {
 		Intent i = new Intent(getActivity(), LoginActivity.class);
-		i.putExtra("com.jalbevio.application.TYPE_VIEW", 0);
+		i.putExtra(LoginActivity.TYPE_VIEW, 0);
 		getActivity().startActivity(i);
 		getActivity().finish();
 	    }

@@ -222,7 +222,7 @@ public class EmergencyBlocView extends RelativeLayout implements View.OnClickLis
 
 						Intent i = new Intent(mContext, MapsActivity.class);
 						location.setUserName((String) mName.getText());
-						i.putExtra("com.jalbevio.application.USER_TOKEN",
+						i.putExtra(MapsActivity.USER_TOKEN,
 								location);
 						mContext.startActivity(i);
 					}

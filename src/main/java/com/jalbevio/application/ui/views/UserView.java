@@ -64,7 +64,7 @@ public class UserView extends LinearLayout implements OnClickListener {
 			
 			Intent i = new Intent(getContext(), UserDetailActivity.class);
 			// Passing User as an extra requires it to be Serializable or Parcelable.
-			i.putExtra("com.jalbevio.application.USER_TAG", mUser);
+			i.putExtra(UserDetailActivity.USER_TAG, mUser);
 			getContext().startActivity(i);
 		}
 	}

@@ -99,8 +99,7 @@ public class DownloadManager {
 	
 	public String getPrivateToken () {
 		mPreferences = PreferenceManager.getDefaultSharedPreferences(sContext);
-		String privateKey = mPreferences.getString(PRIVATE_TOKEN_KEY, null);
-		return privateKey;
+		return mPreferences.getString(PRIVATE_TOKEN_KEY, null);
 	}
 	
 	public void setToken (String token) {
@@ -112,8 +111,7 @@ public class DownloadManager {
 	
 	public String getToken () {
 		mPreferences = PreferenceManager.getDefaultSharedPreferences(sContext);
-		String key = mPreferences.getString(TOKEN_KEY, null);
-		return key;
+		return mPreferences.getString(TOKEN_KEY, null);
 	}
 	
 	public void setEmail (String email) {
@@ -125,8 +123,7 @@ public class DownloadManager {
 	
 	public String getEmail () {
 		mPreferences = PreferenceManager.getDefaultSharedPreferences(sContext);
-		String key = mPreferences.getString(EMAIL_KEY, null);
-		return key;
+		return mPreferences.getString(EMAIL_KEY, null);
 	}
 	
 	public void setPassword (String password) {
@@ -138,8 +135,7 @@ public class DownloadManager {
 	
 	public String getPassword () {
 		mPreferences = PreferenceManager.getDefaultSharedPreferences(sContext);
-		String key = mPreferences.getString(PASSWORD_KEY, null);
-		return key;
+		return mPreferences.getString(PASSWORD_KEY, null);
 	}
 	
 	

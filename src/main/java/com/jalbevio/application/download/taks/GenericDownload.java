@@ -73,7 +73,7 @@ public abstract class GenericDownload extends AsyncTask<String, Integer, String>
 
     protected boolean checkErrorInJson(String json) {
         JSONObject jsonobj;
-        Boolean result = false;
+        boolean result = false;
         try {
             jsonobj = new JSONObject(json);
             // True whenever "request" is anything other than "error", including a missing key,

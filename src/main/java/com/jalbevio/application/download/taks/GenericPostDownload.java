@@ -67,7 +67,7 @@ public abstract class GenericPostDownload extends AsyncTask<String, Integer, Str
 
     protected boolean checkErrorInJson(String json) {
         JSONObject jsonobj;
-        Boolean result = false;
+        boolean result = false;
         try {
             jsonobj = new JSONObject(json);
             // True only when "request" equals "success". "error", any other value, a missing key

@@ -11,10 +11,10 @@ public class Crypto {
 		int[] asciiMessage = new int[htmlMessage.length()];
 		int[] asciiKey = new int[key.length()];
 		for (int i=0; i<htmlMessage.length(); i++) {
-			asciiMessage[i] = (int)htmlMessage.charAt(i);
+			asciiMessage[i] = htmlMessage.charAt(i);
 		}
 		for (int i=0; i<key.length(); i++) {
-			asciiKey[i] = (int)key.charAt(i);
+			asciiKey[i] = key.charAt(i);
 		}
 		int counter = 0;
 		String result = "";
@@ -39,20 +39,20 @@ public class Crypto {
 	}
 
 	public static String convertCharToHex(char ch){
-		String test = Integer.toHexString((int)ch);
-		if(test.length() == 1)
-			test = "0" + Integer.toHexString((int)ch);
-		return test;
+		String hex = Integer.toHexString(ch);
+		if(hex.length() == 1)
+			hex = "0" + Integer.toHexString(ch);
+		return hex;
 	}
 
 	public static String decrypt (String message, String key) {
 		int[] asciiMessage = new int[message.length()];
 		int[] asciiKey = new int[key.length()];
 		for (int i=0; i<message.length(); i++) {
-			asciiMessage[i] = (int)message.charAt(i);
+			asciiMessage[i] = message.charAt(i);
 		}
 		for (int i=0; i<key.length(); i++) {
-			asciiKey[i] = (int)key.charAt(i);
+			asciiKey[i] = key.charAt(i);
 		}
 		int counter = 0;
 		String result = "";

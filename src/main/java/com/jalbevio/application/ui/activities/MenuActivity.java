@@ -62,8 +62,8 @@ public class MenuActivity extends GenericActivity implements AdapterView.OnItemC
     private MenuDrawerAdapter mMenuDrawerAdapter;
 
     // Display
-    public static final float TITLE_SIZE_360 = (float) 0.4;
-    public static final float TITLE_SIZE_GENERIC = (float) 0.8;
+    public static final float TITLE_SIZE_360 = 0.4f;
+    public static final float TITLE_SIZE_GENERIC = 0.8f;
     private Fragment mDisplayedFragment;
 
     // Component

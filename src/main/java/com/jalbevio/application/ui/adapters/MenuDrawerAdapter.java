@@ -67,9 +67,8 @@ public class MenuDrawerAdapter extends BaseAdapter {
 
         // A key with no "int_" resource makes getIdentifier return 0, and getInteger then throws
         // Resources.NotFoundException.
-        int type = mResources.getInteger(mResources.getIdentifier(TYPE_PREFIX
+        return mResources.getInteger(mResources.getIdentifier(TYPE_PREFIX
                 + mMenuItems[position], INT, mContext.getPackageName()));
-        return type;
     }
 
     @Override
@@ -97,8 +96,7 @@ public class MenuDrawerAdapter extends BaseAdapter {
     }
 
     public View newView(Context context, ViewGroup parent) {
-        View v = mInflater.inflate(R.layout.view_item_drawer, parent, false);
-        return v;
+        return mInflater.inflate(R.layout.view_item_drawer, parent, false);
     }
 
     public void bindView(View view, Context context, int position) {

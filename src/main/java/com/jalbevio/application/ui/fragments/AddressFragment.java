@@ -43,9 +43,7 @@ public class AddressFragment extends GenericFragment implements DownloadInfo.Dow
     private DialogFragment mAddressDialog;
 
     public static AddressFragment newInstance() {
-        AddressFragment f = new AddressFragment();
-
-        return f;
+        return new AddressFragment();
     }
 
     @Override

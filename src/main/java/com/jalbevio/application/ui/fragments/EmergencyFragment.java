@@ -32,9 +32,7 @@ public class EmergencyFragment extends GenericFragment implements View.OnClickLi
     private ListView mListView;
 
     public static EmergencyFragment newInstance() {
-        EmergencyFragment f = new EmergencyFragment();
-
-        return f;
+        return new EmergencyFragment();
     }
 
     @Override

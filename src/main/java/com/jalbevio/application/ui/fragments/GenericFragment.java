@@ -74,8 +74,7 @@ public abstract class GenericFragment extends Fragment {
     protected void setActivityRefreshingState(boolean state) {
         // Same condition as refreshData. Calls made while detached are silently dropped.
         if (getActivity() != null && !isDetached()) {
-            GenericActivity activity = ((GenericActivity) getActivity());
-            activity.setRefreshingState(state);
+            ((GenericActivity) getActivity()).setRefreshingState(state);
         }
     }
 

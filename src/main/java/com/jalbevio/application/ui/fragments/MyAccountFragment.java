@@ -50,9 +50,7 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
     private DialogFragment mDateDialogFragment;
 
     public static MyAccountFragment newInstance() {
-	MyAccountFragment f = new MyAccountFragment();
-
-	return f;
+	return new MyAccountFragment();
     }
 
     @Override

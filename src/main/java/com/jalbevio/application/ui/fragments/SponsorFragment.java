@@ -27,9 +27,7 @@ public class SponsorFragment extends GenericFragment implements View.OnClickList
     private DownloadManager mDownloadManager;
 
     public static SponsorFragment newInstance() {
-	SponsorFragment f = new SponsorFragment();
-
-	return f;
+	return new SponsorFragment();
     }
 
     @Override

@@ -33,9 +33,7 @@ public class UserFragment extends GenericFragment implements DownloadInfo.Downlo
     private DownloadManager mDownloadManager;
 
     public static UserFragment newInstance() {
-	UserFragment f = new UserFragment();
-
-	return f;
+	return new UserFragment();
     }
 
     @Override

@@ -22,6 +22,6 @@ public class CustomRadioMaps extends RadioButton {
 
 		setId(idRequest);
 
-		setText(new StringBuilder(String.valueOf(date)).append(" (UTC)").toString());
+		setText(date + " (UTC)");
 	}
 }

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 /**
  * Generic class of Async task too use with http request GET to download info
- * like json etc... Need superKlass
+ * like json etc... Needs a subclass
  */
 public abstract class GenericDownload extends AsyncTask<String, Integer, String> {
 

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 /**
  * Generic class of Async task too use with http request POST to get
- * info like json etc... Need superKlass
+ * info like json etc... Needs a subclass
  */
 public abstract class GenericPostDownload extends AsyncTask<String, Integer, String> {
 

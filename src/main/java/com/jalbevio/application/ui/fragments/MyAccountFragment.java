@@ -239,13 +239,13 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-	int i = monthOfYear + 1;
+	int month = monthOfYear + 1;
 	String date = String.valueOf(year);
 
-	if (i > 9) {
-	    date += "-"+String.valueOf(i);
+	if (month > 9) {
+	    date += "-"+String.valueOf(month);
 	} else {
-	    date += "-0"+String.valueOf(i);
+	    date += "-0"+String.valueOf(month);
 	}
 	if (dayOfMonth > 9) { 
 	    date += "-"+String.valueOf(dayOfMonth);

@@ -38,7 +38,7 @@ public class EmergencyBlocView extends RelativeLayout implements View.OnClickLis
 
 	private Context mContext;
 
-	private RadioGroup mCheckBoxGroup;
+	private RadioGroup mRadioGroup;
 
 	private DownloadManager mDownloadManager;
 
@@ -192,30 +192,30 @@ public class EmergencyBlocView extends RelativeLayout implements View.OnClickLis
 		adb.setView(alertDialogView);
 		adb.setTitle("Sélectionnez la position à afficher.");
 
-		mCheckBoxGroup = (RadioGroup) alertDialogView
+		mRadioGroup = (RadioGroup) alertDialogView
 				.findViewById(R.id.radioGroup);
 
-		CustomRadioMaps checkBoxMaps = null;
+		CustomRadioMaps radioMaps = null;
 		boolean hasPastLocation = false;
 		// Locations with NaN in either coordinate get no radio button.
 		for (Location location : mUser.getLocationsList()) {
 			if (!Double.isNaN(location.getLon())
 					&& !Double.isNaN(location.getLat())) {
 				hasPastLocation = true;
-				checkBoxMaps = new CustomRadioMaps(mContext);
+				radioMaps = new CustomRadioMaps(mContext);
 				// The location id must parse as an int, or NumberFormatException is thrown.
-				checkBoxMaps.setData(Integer.parseInt(location.getId()),
+				radioMaps.setData(Integer.parseInt(location.getId()),
 						location.getDate());
-				mCheckBoxGroup.addView(checkBoxMaps);
+				mRadioGroup.addView(radioMaps);
 			}
 		}
 
 		adb.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 
 				// Returns -1 when nothing is selected. No location then matches, and nothing
 				// opens.
-				int id = mCheckBoxGroup.getCheckedRadioButtonId();
+				int id = mRadioGroup.getCheckedRadioButtonId();
 
 				for (Location location : mUser.getLocationsList()) {
 					if (id == Integer.parseInt(location.getId())) {

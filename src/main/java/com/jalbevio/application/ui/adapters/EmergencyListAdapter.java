@@ -11,7 +11,7 @@ import com.jalbevio.application.ui.views.EmergencyBlocView;
 import java.util.ArrayList;
 
 /**
- * One EmergencyBlocView a user of the customer.
+ * One EmergencyBlocView per user of the customer.
  */
 public class EmergencyListAdapter extends BaseAdapter {
 
